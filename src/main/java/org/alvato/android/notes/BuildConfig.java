@@ -1,0 +1,5 @@
+package org.alvato.android.notes;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,247 @@
+package org.alvato.android.notes;
+
+public final class R {
+    public static final class array {
+        public static final int listOptions=0x7f050000;
+        public static final int listValues=0x7f050001;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int aqua=0x7f060020;
+        public static final int chartreuse=0x7f06001f;
+        public static final int crimson=0x7f06001e;
+        public static final int darkgoldenrod=0x7f06001d;
+        public static final int darkred=0x7f06001c;
+        public static final int darkseagreen=0x7f06001b;
+        public static final int darkslateblue=0x7f06001a;
+        public static final int deepskyblue=0x7f060019;
+        public static final int dodgerblue=0x7f060018;
+        public static final int fuchsia=0x7f060017;
+        public static final int gold=0x7f060016;
+        public static final int green=0x7f060015;
+        public static final int greenyellow=0x7f060014;
+        public static final int hotpink=0x7f060013;
+        public static final int khaki=0x7f060012;
+        public static final int lavender=0x7f060011;
+        public static final int lawgreen=0x7f06000f;
+        public static final int lightbluegrey=0x7f060024;
+        public static final int lightseagreen=0x7f060010;
+        public static final int lime=0x7f06000e;
+        public static final int magenta=0x7f06000d;
+        public static final int mauveClairoerp=0x7f060022;
+        public static final int mauvefonceoerp=0x7f060021;
+        public static final int mediumvioletred=0x7f06000c;
+        public static final int navy=0x7f06000b;
+        public static final int noteBlanc=0x7f060025;
+        public static final int noteBlue001=0x7f060028;
+        public static final int noteGreen1=0x7f06002e;
+        public static final int noteGreen2=0x7f06002d;
+        public static final int noteGrey=0x7f06002c;
+        public static final int noteMauve=0x7f060026;
+        public static final int noteOcean=0x7f060029;
+        public static final int noteRed=0x7f06002a;
+        public static final int noteRose=0x7f060027;
+        public static final int noteYellow=0x7f06002b;
+        public static final int orange=0x7f06000a;
+        public static final int peachpuff=0x7f060009;
+        public static final int red=0x7f060008;
+        public static final int skyblue=0x7f060007;
+        public static final int springgreen=0x7f060006;
+        public static final int thistle=0x7f060005;
+        public static final int transparent=0x7f060023;
+        public static final int turquoise=0x7f060004;
+        public static final int violet=0x7f060003;
+        public static final int whitesmoke=0x7f060002;
+        public static final int yellow=0x7f060001;
+        public static final int yellowgreen=0x7f060000;
+    }
+    public static final class drawable {
+        public static final int aluboard=0x7f020000;
+        public static final int barrespinner=0x7f020001;
+        public static final int bg_menu=0x7f020002;
+        public static final int bhc=0x7f020003;
+        public static final int blackboard_compressed=0x7f020004;
+        public static final int blackboard_top=0x7f020005;
+        public static final int final_preview=0x7f020006;
+        public static final int floppy_50x50=0x7f020007;
+        public static final int fourmi=0x7f020008;
+        public static final int gsm_alu_note_2=0x7f020009;
+        public static final int gsm_blackboard_note2=0x7f02000a;
+        public static final int gsm_kanban_note2=0x7f02000b;
+        public static final int gsm_kanban_note_ok_mai21013=0x7f02000c;
+        public static final int gsm_kanban_plus_doted=0x7f02000d;
+        public static final int ic_action_search=0x7f02000e;
+        public static final int ic_launcher=0x7f02000f;
+        public static final int kanban_1200x900__3=0x7f020010;
+        public static final int menu_top_02=0x7f020011;
+        public static final int micro1_50x50=0x7f020012;
+        public static final int micro2_50x50=0x7f020013;
+        public static final int nnnnn=0x7f020014;
+        public static final int note001=0x7f020015;
+        public static final int note002=0x7f020016;
+        public static final int note003=0x7f020017;
+        public static final int note1_72x72=0x7f020018;
+        public static final int note2_72x72=0x7f020019;
+        public static final int note_dashed_background=0x7f02001a;
+        public static final int note_right_fourmi=0x7f02001b;
+        public static final int note_transparent=0x7f02001c;
+        public static final int notefourmi1=0x7f02001d;
+        public static final int notefourmi3=0x7f02001e;
+        public static final int openerp_30_50_ombre=0x7f02001f;
+        public static final int painter_purple_and_coloreds_50x50=0x7f020020;
+        public static final int plus_50x50=0x7f020021;
+        public static final int refresh=0x7f020022;
+        public static final int select_blue=0x7f020023;
+        public static final int select_fond=0x7f020024;
+        public static final int select_green=0x7f020025;
+        public static final int select_green2=0x7f020026;
+        public static final int select_grey=0x7f020027;
+        public static final int select_mauve2=0x7f020028;
+        public static final int select_ocean=0x7f020029;
+        public static final int select_purple=0x7f02002a;
+        public static final int select_rose=0x7f02002b;
+        public static final int select_white=0x7f02002c;
+        public static final int select_yellow=0x7f02002d;
+        public static final int sky1=0x7f02002e;
+        public static final int sky2=0x7f02002f;
+        public static final int sky3=0x7f020030;
+        public static final int sync_15=0x7f020031;
+        public static final int sync_15_blue=0x7f020032;
+        public static final int trash_50x50=0x7f020033;
+        public static final int v=0x7f020034;
+        public static final int v30=0x7f020035;
+        public static final int v_15=0x7f020036;
+        public static final int wide03_02_mid=0x7f020037;
+        public static final int widget_openerp=0x7f020038;
+        public static final int wood=0x7f020039;
+        public static final int x=0x7f02003a;
+        public static final int x_15=0x7f02003b;
+        public static final int x_50x50=0x7f02003c;
+        public static final int zoom=0x7f02003d;
+    }
+    public static final class id {
+        public static final int LayoutHome=0x7f0a0000;
+        public static final int addType=0x7f0a002a;
+        public static final int btAddVoice=0x7f0a0032;
+        public static final int btConsult=0x7f0a0033;
+        public static final int btaddTxt=0x7f0a0031;
+        public static final int button1=0x7f0a0010;
+        public static final int buttonAdd11=0x7f0a000b;
+        public static final int buttonAnnuler=0x7f0a0014;
+        public static final int buttonConf=0x7f0a0007;
+        public static final int buttonConfirm=0x7f0a0013;
+        public static final int buttonPoubelle=0x7f0a0015;
+        public static final int buttonVoice=0x7f0a0016;
+        public static final int checkBox11=0x7f0a0009;
+        public static final int editText1=0x7f0a000f;
+        public static final int gridView1=0x7f0a0039;
+        public static final int gvModule=0x7f0a0005;
+        public static final int imageButton11=0x7f0a0008;
+        public static final int imageView1=0x7f0a000d;
+        public static final int imageView2=0x7f0a0034;
+        public static final int imageViewCheck=0x7f0a001b;
+        public static final int imageViewSync=0x7f0a001d;
+        public static final int itemNote=0x7f0a001a;
+        public static final int layout=0x7f0a0011;
+        public static final int layoutChooseColor=0x7f0a001e;
+        public static final int layoutEdit=0x7f0a0012;
+        public static final int layoutType=0x7f0a0029;
+        public static final int layoutcolor=0x7f0a0019;
+        public static final int linearLayout1=0x7f0a0030;
+        public static final int list=0x7f0a0038;
+        public static final int listView1=0x7f0a0035;
+        public static final int menu_settings=0x7f0a003a;
+        public static final int nbNote=0x7f0a000c;
+        public static final int nbNote1=0x7f0a0003;
+        public static final int pbWait=0x7f0a002d;
+        public static final int refresh1=0x7f0a000a;
+        public static final int relNote=0x7f0a001c;
+        public static final int relativeLayout1=0x7f0a0001;
+        public static final int search=0x7f0a0002;
+        public static final int settings=0x7f0a002b;
+        public static final int spinnerCouleur=0x7f0a0018;
+        public static final int spinnerType=0x7f0a0017;
+        public static final int spinnerType1=0x7f0a0006;
+        public static final int textView1=0x7f0a000e;
+        public static final int textView10=0x7f0a0027;
+        public static final int textView11=0x7f0a0028;
+        public static final int textView2=0x7f0a001f;
+        public static final int textView3=0x7f0a0022;
+        public static final int textView4=0x7f0a0021;
+        public static final int textView5=0x7f0a0025;
+        public static final int textView6=0x7f0a0020;
+        public static final int textView7=0x7f0a0026;
+        public static final int textView8=0x7f0a0024;
+        public static final int textView9=0x7f0a0023;
+        public static final int title=0x7f0a0037;
+        public static final int tvConnectionProblem=0x7f0a002f;
+        public static final int tvListModuleTile=0x7f0a0004;
+        public static final int tvWait=0x7f0a002e;
+        public static final int widget_element=0x7f0a002c;
+        public static final int widget_img_openerp=0x7f0a0036;
+    }
+    public static final class layout {
+        public static final int activity_home=0x7f030000;
+        public static final int config_first_note=0x7f030001;
+        public static final int createtype=0x7f030002;
+        public static final int editnote=0x7f030003;
+        public static final int itemcolor=0x7f030004;
+        public static final int itemnote=0x7f030005;
+        public static final int itemtype=0x7f030006;
+        public static final int menumodule=0x7f030007;
+        public static final int rows=0x7f030008;
+        public static final int waitlayout=0x7f030009;
+        public static final int widget=0x7f03000a;
+        public static final int widget_layout=0x7f03000b;
+        public static final int widgetconult=0x7f03000c;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f090000;
+    }
+    public static final class string {
+        public static final int Add=0x7f07000c;
+        public static final int addNote=0x7f070009;
+        public static final int addType=0x7f07000a;
+        public static final int addTypeFirst=0x7f07001f;
+        public static final int allNote=0x7f07001a;
+        public static final int alutheme=0x7f070018;
+        public static final int app_name=0x7f070000;
+        public static final int badVersion=0x7f07000d;
+        public static final int chalkboard=0x7f07001b;
+        public static final int checkConnexion=0x7f070007;
+        public static final int configFirstNote=0x7f07001c;
+        public static final int errorConnexion=0x7f07000f;
+        public static final int errorFormat=0x7f070014;
+        public static final int fillInformation=0x7f070003;
+        public static final int mainAppNeeded=0x7f070002;
+        public static final int menu_settings=0x7f070001;
+        public static final int messageDelete=0x7f070021;
+        public static final int messageError=0x7f070015;
+        public static final int messageQuitApplication=0x7f070011;
+        public static final int next=0x7f07001e;
+        public static final int no=0x7f070013;
+        public static final int oerptheme=0x7f070019;
+        public static final int refreshNote=0x7f070008;
+        public static final int settings=0x7f070016;
+        public static final int syncFinish=0x7f07000e;
+        public static final int themetitle=0x7f070017;
+        public static final int titleDelete=0x7f070020;
+        public static final int titleQuitApplication=0x7f070010;
+        public static final int title_activity_home=0x7f070006;
+        public static final int tvImpossibleConnection=0x7f070005;
+        public static final int tvWait=0x7f070004;
+        public static final int type=0x7f07001d;
+        public static final int widgetName=0x7f07000b;
+        public static final int yes=0x7f070012;
+    }
+    public static final class style {
+        public static final int AppTheme=0x7f080000;
+        public static final int Theme_Transparent=0x7f080001;
+    }
+    public static final class xml {
+        public static final int image_widget_provider=0x7f040000;
+        public static final int settings=0x7f040001;
+        public static final int widgetconsult=0x7f040002;
+    }
+}
