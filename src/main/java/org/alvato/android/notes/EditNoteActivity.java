@@ -170,8 +170,9 @@ public class EditNoteActivity extends Activity {
         typeAdapter = new TypeAdapter(EditNoteActivity.this, new ArrayList<>(),theme);
 		spinType.setAdapter(typeAdapter);
 		
-		// The "color" extra is used directly as the spinner position, with no offset added.
-		spinColor.setSelection(bundle.getInt("color"));
+		// The "color" extra is a colour index; its spinner position is one further, after the
+		// palette image.
+		spinColor.setSelection(bundle.getInt("color") + 1);
 		
 		typeAdapter.clear();
 		// Type names come from column 1 of table_types, in the order the query returns them.
@@ -360,9 +361,8 @@ public class EditNoteActivity extends Activity {
 				actionBDD.open();
 				Cursor cAction = actionBDD.getBDD().query("table_action",
 						null, null, null, null, null, null);
-				// If table_action is empty, a delete action "1" is inserted. Otherwise the first
-				// row whose column 2 equals the content is switched to "1". When no row matches,
-				// no action is recorded.
+				// The first row whose column 2 equals the content is switched to "1". When no row
+				// matches, or table_action is empty, a delete action "1" is inserted.
 				if(cAction.getCount()==0){
 					actionBDD.insert(n,"1",0,"","",0,0);
 				}
@@ -375,6 +375,8 @@ public class EditNoteActivity extends Activity {
 							break;
 						}
 					}
+					if(cAction.isAfterLast())
+						actionBDD.insert(n,"1",0,"","",0,0);
 				}							
 				cAction.close();
 				actionBDD.close();							

@@ -416,6 +416,11 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 							adapter.addElement(note);
 							adapter.notifyDataSetChanged();
 							}
+							// Empty note acting as the "add" button at the end of the grid
+							Note addNote = new Note("", "", "", 0);
+							noteList.add(addNote);
+							adapter.addElement(addNote);
+							adapter.notifyDataSetChanged();
 							nbNoteView.setText("(" + cAllNote.getCount() + ")");
 							cAllNote.close(); noteBDD.close();
 						}
@@ -613,6 +618,8 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 								break;
 								}
 							}
+							if (cAction.isAfterLast())
+								actBDD.insert(noteList.get(info.position), "1", 0, "", "", 0, 0);
 							}
 							cAction.close();
 							actBDD.close();

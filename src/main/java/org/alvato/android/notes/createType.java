@@ -42,12 +42,12 @@ public class createType extends Activity {
 				int cpt=0;
 				// The number of types already stored picks the new type's color.
 				Cursor c= TypeBDD.getBDD().query("table_types", null,null, null, null, null,null);
-				// An empty table gets Color.YELLOW, a color value. Later types get an R.color
-				// resource id from the switch.
+				// An empty table gets the palette's first colour; later types get the next
+				// R.color resource id from the switch.
 				cpt=c.getCount();
 				//Add to the base
 				if(cpt==0)
-					typeBDD.insertType(createType.this.edit.getText().toString(), Color.YELLOW);
+					typeBDD.insertType(createType.this.edit.getText().toString(), R.color.skyblue);
 				else{
 				// ++cpt maps n stored types to case n+1. For example, 3 stored types gives case 4,
 				// violet.
