@@ -18,7 +18,7 @@ public class XMLRPCClient {
 	public Object call(String method, Object... params) throws XMLRPCException {
 		try {
 			return client.call(method, params);
-		} catch (de.timroes.axmlrpc.XMLRPCException | RuntimeException e) {
+		} catch (de.timroes.axmlrpc.XMLRPCException | de.timroes.axmlrpc.XMLRPCRuntimeException e) {
 			throw new XMLRPCException(e);
 		}
 	}

@@ -56,7 +56,7 @@ public class OpenErpConnect {
 		System.arraycopy(args, 0, params, 5, args.length);
 		try {
 			return client.call("execute", params);
-		} catch (XMLRPCException | NullPointerException e) {
+		} catch (XMLRPCException e) {
 			Log.e("OpenErpConnect", model + "." + method, e);
 			return null;
 		}

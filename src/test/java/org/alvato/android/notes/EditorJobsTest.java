@@ -96,6 +96,10 @@ public class EditorJobsTest {
 	@Test
 	public void trashAsksThenDeletesTheNoteAndQueuesADelete() {
 		NoteListActivity list = listWithANote();
+		ActionBDD pending = new ActionBDD(app());
+		pending.open();
+		pending.insert(new Note("Other", "Work", "2026-12-01", 0), "0", 0, "", "", 0, 0);
+		pending.close();
 		EditNoteActivity editor = openNote(list, 0);
 		editor.findViewById(R.id.buttonPoubelle).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
@@ -105,7 +109,7 @@ public class EditorJobsTest {
 		editor.findViewById(R.id.buttonPoubelle).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, notes().size());
-		assertEquals(Arrays.asList("Action=1 Contenu=Call Bob Type=Home Etat=0 Oldcontenu= Color=0"), actions());
+		assertEquals("Action=1 Contenu=Call Bob Type=Home Etat=0 Oldcontenu= Color=0", actions().get(1));
 		assertEquals(Arrays.asList(""), grid(follow(editor, NoteListActivity.class)));
 	}
 
