@@ -258,7 +258,7 @@ public class NoteAdapter extends BaseAdapter {
 
                     holder.tvContentNote.getPaint().setStrikeThruText(false);
                     holder.tvContentNote.setTextColor(Color.BLACK);
-                    noteBDD.updateNote(noteListe.get(position).getId(), noteListe.get(position) , 0, 0);
+                    noteBDD.updateNote(noteListe.get(position).getId(), noteListe.get(position) , 0, noteListe.get(position).getColor());
                 }
 
                 //Sinon, elle deviendra check-process
@@ -286,7 +286,7 @@ public class NoteAdapter extends BaseAdapter {
 
                     holder.tvContentNote.getPaint().setStrikeThruText(true);
                     holder.tvContentNote.setTextColor(cont.getResources().getColor(R.color.lightbluegrey));
-                    noteBDD.updateNote(noteListe.get(position).getId(), noteListe.get(position), 1, 0);
+                    noteBDD.updateNote(noteListe.get(position).getId(), noteListe.get(position), 1, noteListe.get(position).getColor());
 
                 }
                 noteBDD.close();

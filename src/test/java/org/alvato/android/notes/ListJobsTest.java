@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -84,22 +85,28 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void checkMarkStrikesANoteThroughAndQueuesAnUpdate() {
-		NoteListActivity list = listWithTwoTypes();
+	public void checkMarkStrikesANoteThroughKeepsItsColourAndQueuesAnUpdate() {
+		addType("Home", R.color.yellow);
+		addNote("Buy milk", "Home", 0, 4);
+		NoteListActivity list = startList();
 		((CheckBox) list.findViewById(R.id.checkBox11)).performClick();
 		View card = card(list, 0);
 		TextView text = card.findViewById(R.id.textView1);
 		card.findViewById(R.id.imageViewCheck).performClick();
 		assertTrue((text.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		assertEquals(list.getResources().getColor(R.color.lightbluegrey), text.getCurrentTextColor());
-		assertEquals("Contenu=Buy milk Type=Home Etat=1 Couleur=0", notes().get(0));
-		assertEquals(Arrays.asList("Action=2 Contenu=Buy milk Type=Home Etat=1 Oldcontenu=Buy milk Color=0"), actions());
+		assertEquals("Contenu=Buy milk Type=Home Etat=1 Couleur=4", notes().get(0));
+		assertEquals(Arrays.asList("Action=2 Contenu=Buy milk Type=Home Etat=1 Oldcontenu=Buy milk Color=4"), actions());
 
+		list = startList();
+		((CheckBox) list.findViewById(R.id.checkBox11)).performClick();
 		card = card(list, 0);
+		assertEquals(list.getResources().getColor(R.color.noteGreen1), ((ColorDrawable) card.getBackground()).getColor());
 		card.findViewById(R.id.imageViewCheck).performClick();
 		assertFalse((((TextView) card.findViewById(R.id.textView1)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-		assertEquals("Contenu=Buy milk Type=Home Etat=0 Couleur=0", notes().get(0));
-		assertEquals(Arrays.asList("Action=2 Contenu=Buy milk Type=Home Etat=0 Oldcontenu=Buy milk Color=0"), actions());
+		assertEquals("Contenu=Buy milk Type=Home Etat=0 Couleur=4", notes().get(0));
+		assertEquals(Arrays.asList("Action=2 Contenu=Buy milk Type=Home Etat=0 Oldcontenu=Buy milk Color=4"), actions());
+		assertEquals(list.getResources().getColor(R.color.noteGreen1), ((ColorDrawable) card(startList(), 0).getBackground()).getColor());
 	}
 
 	@Test
