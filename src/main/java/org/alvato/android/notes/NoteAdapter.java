@@ -538,6 +538,7 @@ public class NoteAdapter extends BaseAdapter {
         actionBDD.open();
         actionBDD.insert(note, "2", note.getEtat(), note.getContenu(), note.getType(), 0, i);
         actionBDD.close();
+        note.setColor(i);
     }
 
 

@@ -122,6 +122,11 @@ public class ListJobsTest {
 		assertEquals(list.getResources().getColor(R.color.noteRed), ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor());
 		assertEquals("Contenu=Buy milk Type=Home Etat=0 Couleur=2", notes().get(0));
 		assertEquals(Arrays.asList("Action=2 Contenu=Buy milk Type=Home Etat=0 Oldcontenu=Buy milk Color=2"), actions());
+
+		card.findViewById(R.id.imageViewCheck).performClick();
+		assertEquals(list.getResources().getColor(R.color.noteRed), ((ColorDrawable) card(list, 0).getBackground()).getColor());
+		assertEquals("Contenu=Buy milk Type=Home Etat=1 Couleur=2", notes().get(0));
+		assertEquals("Action=2 Contenu=Buy milk Type=Home Etat=1 Oldcontenu=Buy milk Color=2", actions().get(actions().size() - 1));
 	}
 
 	@Test
