@@ -104,6 +104,25 @@ public class SyncTest {
 		idle();
 	}
 
+	/**
+	 * Starts the list and lets the sync that it starts run only once the screen is laid out, as a
+	 * network's delay does: the sync and the adapters' layout share TypeBDD's one static handle.
+	 */
+	private static NoteListActivity startListThenSync() throws Exception {
+		CountDownLatch laidOut = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				laidOut.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		NoteListActivity list = startList();
+		laidOut.countDown();
+		awaitSync();
+		return list;
+	}
+
 	private Object[] server(String model, String method, Object... args) throws Exception {
 		Object[] params = new Object[5 + args.length];
 		System.arraycopy(new Object[] {"notes", 1, "admin", model, method}, 0, params, 0, 5);
@@ -128,8 +147,7 @@ public class SyncTest {
 	public void listStartMirrorsTheServerAndRefreshSendsWhatWasQueuedOffline() throws Exception {
 		startServer(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
 		mainAppSettings(port);
-		NoteListActivity list = startList();
-		awaitSync();
+		NoteListActivity list = startListThenSync();
 		assertEquals(Arrays.asList("Call Bob", "Buy milk", "Old report", ""), grid(list));
 		assertEquals(Arrays.asList("Type=Work Color=" + R.color.skyblue, "Type=Home Color=" + R.color.yellow),
 				rows("types.db", "table_types", "Type", "Color"));
@@ -189,8 +207,7 @@ public class SyncTest {
 		assertEquals(Arrays.asList("Pay rent", "Call Bob at 5", ""), grid(list));
 
 		// The next start brings the new stage in as a type.
-		list = startList();
-		awaitSync();
+		list = startListThenSync();
 		assertEquals("Ideas(0)", ((Spinner) list.findViewById(R.id.spinnerType1)).getItemAtPosition(3));
 		assertTrue(notes().contains("Contenu=Buy milk Type=Home Etat=1 Couleur=3"));
 	}
@@ -203,8 +220,7 @@ public class SyncTest {
 	public void refreshAgainstAServerThatIsNot70SaysBadVersion() throws Exception {
 		startServer(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8).replace("\"7.0.1.0\"", "\"6.1.1\""));
 		mainAppSettings(port);
-		NoteListActivity list = startList();
-		awaitSync();
+		NoteListActivity list = startListThenSync();
 		list.findViewById(R.id.refresh1).performClick();
 		awaitSync();
 		assertEquals(list.getString(R.string.badVersion), ShadowToast.getTextOfLatestToast());
