@@ -267,10 +267,10 @@ public class NoteAdapter extends BaseAdapter {
                     while(cAct.moveToNext()){
                         String contenu=cAct.getString(2);
                         String action=cAct.getString(4);
-                        // Here the match is on action code "0", and a found row is rewritten to
-                        // code "2".
+                        // Here the match is on action code "0": a create still queued stays a
+                        // create, now of a done note.
                         if(contenu.equals(noteListe.get(position).getContenu())&&action.equals("0")){
-                            actBDD.updateNote(cAct.getInt(0), noteListe.get(position), 1, noteListe.get(position).getColor(),"2");
+                            actBDD.updateNote(cAct.getInt(0), noteListe.get(position), 1, noteListe.get(position).getColor(),"0");
                             cond=true;
                             break;
                         }

@@ -146,7 +146,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 					donne.put("connectionType", connectionType);
 					donne.put("context_lang", context_lang);
 					refreshTask.execute(donne);
-					} catch (NullPointerException e) {
+					} catch (NullPointerException | NumberFormatException e) {
 						
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
@@ -214,7 +214,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 					donne.put("connectionType", connectionType);
 					donne.put("context_lang", context_lang);
 					refreshTask.execute(donne);
-					} catch (NullPointerException e) {
+					} catch (NullPointerException | NumberFormatException e) {
 						
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
@@ -538,7 +538,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 		donne.put("connectionType", connectionType);
 		donne.put("context_lang", context_lang);
 		refreshTask.execute(donne);
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | NumberFormatException e) {
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

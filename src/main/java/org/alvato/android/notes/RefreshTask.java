@@ -59,8 +59,8 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 		{
 			URL loginUrl = new URL(connectionType, address, port, "/xmlrpc/common");
 			XMLRPCClient client = new XMLRPCClient(loginUrl);
-            // "login" returns the user id. On a URL or XML-RPC failure, connection stays null and
-            // the map is returned with "erreur".
+            // "login" returns the user id, or false when it refuses the login. On a URL or XML-RPC
+            // failure or a refused login, connection stays null and the map is returned with "erreur".
             id = (Integer) client.call("login", databaseName,user,password);
             connection = new OpenErpConnect(connectionType, address, port, databaseName,user,password, id);
 		}
@@ -68,6 +68,8 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 		{
 			e.printStackTrace();
 		} catch (XMLRPCException e) {
+			e.printStackTrace();
+		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
 		
@@ -247,7 +249,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 							case 30: typeBDD.insertType(listeTypeServer.get(i).get("name").toString(),R.color.darkgoldenrod);break;														
 							case 31: typeBDD.insertType(listeTypeServer.get(i).get("name").toString(),R.color.crimson); break;
 							case 32: typeBDD.insertType(listeTypeServer.get(i).get("name").toString(),R.color.chartreuse); break;														
-							case 33: typeBDD.insertType(listeTypeServer.get(i).get("name").toString(),R.color.whitesmoke);break;														
+							case 33: default: typeBDD.insertType(listeTypeServer.get(i).get("name").toString(),R.color.whitesmoke);break;														
 
 						}
 					}
@@ -279,6 +281,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 					contenu = cAction.getString(2);
 					type = cAction.getString(1);
 					idAction = cAction.getInt(0);	
+					ids[0] = null;
 					action = cAction.getString(4);
 					oldCont = cAction.getString(6);
 					color = cAction.getInt(9);
@@ -342,7 +345,8 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 					{
 						// Server memos hold HTML and local contents do not, so notes are matched
 						// by their text with tags and newlines stripped. The first equal memo
-						// wins.
+						// wins; with none, as for a note that never reached the server, nothing is
+						// unlinked.
 						for(int i = 0 ; i < listeNoteServer.size() ; i++) {
 							String ct = checkAffichageDeleteBalise(contenu);
 							String mem = checkAffichageDeleteBalise(listeNoteServer.get(i).get("memo").toString());
@@ -352,7 +356,8 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 							}
 						}
 						Log.i("passage dans unlink", "msg");		
-						connection.unlink("note.note", ids);
+						if(ids[0] != null)
+							connection.unlink("note.note", ids);
 						actbdd.removeNote(idAction);
 						continue;
 					}
@@ -389,7 +394,8 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 		            
 		            hashMap.put("color", color);
 		            
-		            connection.write("note.note", ids , hashMap, null);
+		            if(ids[0] != null)
+		            	connection.write("note.note", ids , hashMap, null);
 		            
 					actbdd.removeNote(idAction);
 				}
@@ -584,7 +590,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 		for(int s = 0 ; s < memo.length() ; s++){
 			if(memo.charAt(s)=='<'){
 				balise += memo.charAt(s);
-				while(memo.charAt(s) != '>'){
+				while(s < memo.length() - 1 && memo.charAt(s) != '>'){
 					s++;
 					balise += memo.charAt(s);
 				}	
@@ -613,7 +619,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 		for(int s = 0 ; s < memo.length() ; s++){
 			if(memo.charAt(s)=='<'){
 				balise += memo.charAt(s);
-				while(memo.charAt(s) != '>'){
+				while(s < memo.length() - 1 && memo.charAt(s) != '>'){
 					s++;
 				}	
 			}

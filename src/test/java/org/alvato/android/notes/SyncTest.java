@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
@@ -79,7 +80,6 @@ public class SyncTest {
 	}
 
 	/** Installs the main app, whose "OpenERP_Access" preferences point at this port. */
-	@SuppressWarnings("deprecation")
 	private static void mainAppSettings(int port) throws Exception {
 		PackageInfo main = new PackageInfo();
 		main.packageName = "org.alvato.android";
@@ -88,12 +88,17 @@ public class SyncTest {
 		main.applicationInfo.dataDir = app().getDir("main-app", Context.MODE_PRIVATE).getPath();
 		main.applicationInfo.targetSdkVersion = 17;
 		shadowOf(app().getPackageManager()).installPackage(main);
-		app().createPackageContext(main.packageName, Context.CONTEXT_RESTRICTED)
-				.getSharedPreferences("OpenERP_Access", Context.MODE_WORLD_READABLE).edit()
-				.putString("serverAddress", "127.0.0.1").putString("port", String.valueOf(port))
+		settings().putString("serverAddress", "127.0.0.1").putString("port", String.valueOf(port))
 				.putString("connectionType", "http").putString("databaseName", "notes")
 				.putString("user", "admin").putString("password", "admin").putString("context_lang", "en_US")
 				.commit();
+	}
+
+	/** The main app's "OpenERP_Access" preferences, to be changed. */
+	@SuppressWarnings("deprecation")
+	private static SharedPreferences.Editor settings() throws Exception {
+		return app().createPackageContext("org.alvato.android", Context.CONTEXT_RESTRICTED)
+				.getSharedPreferences("OpenERP_Access", Context.MODE_WORLD_READABLE).edit();
 	}
 
 	/** Waits for the sync task that the app started, then lets its result reach the list. */
@@ -227,7 +232,7 @@ public class SyncTest {
 	}
 
 	@Test
-	public void withNoServerListeningTheLocalNotesStay() throws Exception {
+	public void withNoServerListeningOrNoPortTheLocalNotesStay() throws Exception {
 		addType("Work", R.color.skyblue);
 		addNote("Call Bob", "Work", 0, 0);
 		mainAppSettings(freePort());
@@ -237,5 +242,99 @@ public class SyncTest {
 		awaitSync();
 		assertEquals(Arrays.asList("Call Bob", ""), grid(list));
 		assertEquals(Arrays.asList("Contenu=Call Bob Type=Work Etat=0 Couleur=0"), notes());
+
+		// The main app has no port saved: the list starts and refreshes, with no sync.
+		settings().putString("port", "").commit();
+		list = startList();
+		list.findViewById(R.id.refresh1).performClick();
+		awaitSync();
+		assertEquals(Arrays.asList("Call Bob", ""), grid(list));
+	}
+
+	@Test
+	public void aRefusedLoginEndsTheSyncAndTheListIsFilledAgain() throws Exception {
+		startServer(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+		mainAppSettings(port);
+		settings().putString("password", "wrong").commit();
+		addType("Work", R.color.skyblue);
+		addNote("Call Bob", "Work", 0, 0);
+		NoteListActivity list = startListThenSync();
+		addNote("Pay rent", "Work", 0, 0);
+		list.findViewById(R.id.refresh1).performClick();
+		awaitSync();
+		assertEquals(Arrays.asList("Call Bob", "Pay rent", ""), grid(list));
+	}
+
+	@Test
+	public void aNoteWithALessThanSignDoesNotStopTheSync() throws Exception {
+		startServer(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+		mainAppSettings(port);
+		NoteListActivity list = startListThenSync();
+		addNote("1 < 2", "Work", 0, 0);
+		list.findViewById(R.id.refresh1).performClick();
+		awaitSync();
+		assertEquals(list.getString(R.string.syncFinish), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void everyStageOfTheUserBecomesAType() throws Exception {
+		StringBuilder stages = new StringBuilder();
+		for (int i = 10; i < 42; i++)
+			stages.append(", {\"id\": ").append(i).append(", \"name\": \"Stage ").append(i).append("\", \"user_id\": 1}");
+		startServer(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8).replace("\"user_id\": 2}", "\"user_id\": 2}" + stages));
+		mainAppSettings(port);
+		startListThenSync();
+		List<String> types = rows("types.db", "table_types", "Type", "Color");
+		assertEquals(34, types.size());
+		assertEquals("Type=Stage 41 Color=" + R.color.whitesmoke, types.get(33));
+	}
+
+	/** Adds a note of the first type from the list's add button, with the server out of reach. */
+	private static NoteListActivity addNoteOffline(NoteListActivity list, String text) throws Exception {
+		list.findViewById(R.id.imageButton11).performClick();
+		EditNoteActivity editor = follow(list, EditNoteActivity.class);
+		((EditText) editor.findViewById(R.id.editText1)).setText(text);
+		editor.findViewById(R.id.buttonConfirm).performClick();
+		list = follow(editor, NoteListActivity.class);
+		awaitSync();
+		return list;
+	}
+
+	@Test
+	public void notesChangedOfflineBeforeTheirFirstSyncReachTheServerAsLeft() throws Exception {
+		startServer(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+		mainAppSettings(port);
+		NoteListActivity list = startListThenSync();
+		mainAppSettings(freePort());
+		((GridView) list.findViewById(R.id.gvModule)).performItemClick(null, at(list, "Call Bob"), 0);
+		EditNoteActivity editor = follow(list, EditNoteActivity.class);
+		((EditText) editor.findViewById(R.id.editText1)).setText("Call Bob at 5");
+		editor.findViewById(R.id.buttonConfirm).performClick();
+		list = follow(editor, NoteListActivity.class);
+		awaitSync();
+
+		// A new note deleted before it was sent: the server is not to lose another note for it.
+		list = addNoteOffline(list, "Temp");
+		((GridView) list.findViewById(R.id.gvModule)).performItemClick(null, at(list, "Temp"), 0);
+		editor = follow(list, EditNoteActivity.class);
+		editor.findViewById(R.id.buttonPoubelle).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		list = follow(editor, NoteListActivity.class);
+		awaitSync();
+
+		// A new note ticked done before it was sent: it is sent, done.
+		list = addNoteOffline(list, "Pay rent");
+		card(list, at(list, "Pay rent")).findViewById(R.id.imageViewCheck).performClick();
+		awaitSync();
+
+		mainAppSettings(port);
+		list.findViewById(R.id.refresh1).performClick();
+		awaitSync();
+		assertEquals(Integer.valueOf(1), serverNote("<p>Call Bob at 5</p>").get("id"));
+		assertEquals(null, serverNote("<p>Temp</p>"));
+		assertEquals(Boolean.FALSE, serverNote("<p>Pay rent</p>").get("open"));
+		assertTrue(notes().contains("Contenu=Pay rent Type=Work Etat=1 Couleur=0"));
+		assertTrue(grid(list).contains("Call Bob at 5"));
 	}
 }
