@@ -361,7 +361,8 @@ public class EditNoteActivity extends Activity {
 				actionBDD.open();
 				Cursor cAction = actionBDD.getBDD().query("table_action",
 						null, null, null, null, null, null);
-				// The first row whose column 2 equals the content is switched to "1". When no row
+				// The first row whose column 2 equals the content, or the content with its line
+				// breaks as <br> as a queued create holds it, is switched to "1". When no row
 				// matches, or table_action is empty, a delete action "1" is inserted.
 				if(cAction.getCount()==0){
 					actionBDD.insert(n,"1",0,"","",0,0);
@@ -369,7 +370,7 @@ public class EditNoteActivity extends Activity {
 				else{
 					while(cAction.moveToNext()){
 						String contenu=cAction.getString(2);
-						if(contenu.equals(n.getContenu())){
+						if(contenu.equals(n.getContenu()) || contenu.equals(n.getContenu().replaceAll("(\r\n|\n)", "<br>"))){
 							Log.i("passage ICI", "msg");
 							actionBDD.updateNote(cAction.getInt(0), n,0,0,"1");
 							break;

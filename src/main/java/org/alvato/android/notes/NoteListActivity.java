@@ -611,7 +611,8 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 								String strContenu = cAction
 								.getString(2);
 								Log.i("comparaison de contenu pour elete", strContenu + "    ffe       " + noteList.get(info.position).getContenu());
-								if(strContenu.equals(noteList.get(info.position).getContenu()))
+								// A queued create holds the note's line breaks as <br>.
+								if(strContenu.equals(noteList.get(info.position).getContenu()) || strContenu.equals(noteList.get(info.position).getContenu().replaceAll("(\r\n|\n)", "<br>")))
 								{
 								actBDD.updateNote(cAction
 								.getInt(0),noteList.get(info.position), 0, noteList.get(info.position).getColor(), "1");

@@ -110,7 +110,19 @@ public class EditorJobsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, notes().size());
 		assertEquals("Action=1 Contenu=Call Bob Type=Home Etat=0 Oldcontenu= Color=0", actions().get(1));
-		assertEquals(Arrays.asList(""), grid(follow(editor, NoteListActivity.class)));
+		list = follow(editor, NoteListActivity.class);
+		assertEquals(Arrays.asList(""), grid(list));
+
+		// A new note of two lines deleted before its create was sent: the create becomes the delete.
+		list.findViewById(R.id.imageButton11).performClick();
+		editor = follow(list, EditNoteActivity.class);
+		((EditText) editor.findViewById(R.id.editText1)).setText("Two\nlines");
+		editor.findViewById(R.id.buttonConfirm).performClick();
+		editor = openNote(follow(editor, NoteListActivity.class), 0);
+		editor.findViewById(R.id.buttonPoubelle).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3, actions().size());
+		assertEquals("Action=1 Contenu=Two\nlines Type=Work Etat=0 Oldcontenu= Color=0", actions().get(2));
 	}
 
 	@Test

@@ -198,6 +198,20 @@ public class ListJobsTest {
 		assertEquals(Arrays.asList("Contenu=Buy milk Type=Home Etat=0 Couleur=0", "Contenu=Old report Type=Work Etat=1 Couleur=0",
 				"Contenu=Pending Type=Work Etat=1 Couleur=0"), notes());
 		assertEquals("Action=1 Contenu=Call Bob Type=Work Etat=0 Oldcontenu= Color=0", actions().get(1));
+
+		// A new note of two lines whose create is still queued: the create becomes the delete.
+		addNote("Two\nlines", "Home", 0, 0);
+		pending.open();
+		pending.insert(new Note("Two<br>lines", "Home", "2026-12-01", 0), "0", 0, "", "", 0, 0);
+		pending.close();
+		list = startList();
+		card(list, grid(list).indexOf("Two\nlines")).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(3, actions().size());
+		assertEquals("Action=1 Contenu=Two\nlines Type=Home Etat=0 Oldcontenu= Color=0", actions().get(2));
 	}
 
 	@Test
