@@ -168,15 +168,15 @@ public class ImageWidgetProvider extends AppWidgetProvider{
 	///////////////PARTIE INFO//////////////////////////
 	private boolean isnewwidget(int nbr_wid, Context context)
 	{
-		// Any difference, including a drop, raises the count by only one. For example, a stored 1
-		// against 3 current widgets reports a new widget twice, over two updates.
+		// Only one widget more than the stored count is a new placement. Any other difference, as
+		// after a restart of the process or a removal, rebuilds every widget; both store the count.
 		boolean result = false;
 		////////// si le nombre de widget actuellement utilisé est différent 
 		/////////   de ceux déjà enregistré => ajout d'un nouveau widget
 		if(nbr_wid != nbr_widget_precedent)
 		{
-			nbr_widget_precedent++;
-			result=true;
+			result = nbr_wid == nbr_widget_precedent + 1;
+			nbr_widget_precedent = nbr_wid;
 			refresh=false;
 		}
 		return result;

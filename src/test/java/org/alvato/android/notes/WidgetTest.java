@@ -2,6 +2,7 @@ package org.alvato.android.notes;
 
 import static org.alvato.android.notes.Fixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,18 @@ public class WidgetTest {
 		Intent web = click(widget, R.id.imageView2);
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http", web.getData().getScheme());
+	}
+
+	@Test
+	public void anUpdateInANewProcessRebuildsEveryWidget() {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+		int[] ids = widgets.createWidgets(ImageWidgetProvider.class, R.layout.widget, 2);
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		View first = widgets.getViewFor(ids[0]);
+		// A new process starts with no widget counted.
+		ImageWidgetProvider.nbr_widget_precedent = 0;
+		app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+		idle();
+		assertNotSame(first, widgets.getViewFor(ids[0]));
 	}
 }
