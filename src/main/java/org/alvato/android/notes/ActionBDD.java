@@ -124,8 +124,10 @@ public class ActionBDD{
     //Cette méthode permet de convertir un cursor en une note
     private Note cursorToNote(Cursor c){
         //si aucun élément n'a été retourné dans la requête, on renvoie null
-        if (c.getCount() == 0)
+        if (c.getCount() == 0) {
+            c.close();
             return null;
+        }
 
         //Sinon on se place sur le premier élément
         c.moveToFirst();

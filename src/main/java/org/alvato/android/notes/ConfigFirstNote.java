@@ -60,7 +60,7 @@ public class ConfigFirstNote extends Activity{
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					
 					//Si il y a eu un caractere non autoriser
-					if(s.length() != 0 && (s.charAt(s.length()-1) == '\'' || s.charAt(s.length()-1) == '"')){
+					if(s.toString().indexOf('\'') >= 0 || s.toString().indexOf('"') >= 0){
 
 						AlertDialog alertDialog = new AlertDialog.Builder(ConfigFirstNote.this).create();
 			            alertDialog.setTitle(getString(R.string.errorFormat));

@@ -594,7 +594,7 @@ public class NoteAdapter extends BaseAdapter {
                     break;
                 }
                 if(nbLinge==7){
-                    if(i<contenu.length()){
+                    if(i<contenu.length()-1){
                         res+="...";
                     }
                     break;
@@ -617,7 +617,7 @@ public class NoteAdapter extends BaseAdapter {
                         continue;
                     }
                     else{
-                        if(i<contenu.length()){
+                        if(i<contenu.length()-1){
                             res+="...";
                         }
                         break;
@@ -625,9 +625,9 @@ public class NoteAdapter extends BaseAdapter {
                 }
                 res+=contenu.charAt(i);
                 nbLettre++;
-                // After the 25th letter, "..." is added and the loop stops.
+                // After the 25th letter, "..." is added when more text follows, and the loop stops.
                 if(nbLettre==25){
-                    if(i<contenu.length()){
+                    if(i<contenu.length()-1){
                         res+="...";
                     }
                     break;

@@ -752,8 +752,8 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 			adapter.notifyDataSetChanged();
 			nbNoteView.setText("(" + c.getCount() + ")");
 			c.close();
-			noteBDD.close();
 		}
+		noteBDD.close();
 	}
 
 	@Override

@@ -127,10 +127,9 @@ public class NotesBDD {
             note.setType(c.getString(NUM_COL_TYPE));
             note.setContenu(c.getString(NUM_COL_CONTENU));
             note.setDate(c.getString(NUM_COL_DATE));
-
-            //On ferme le cursor
-            c.close();
         }
+        //On ferme le cursor
+        c.close();
 
         //On retourne la note
         return note;

@@ -146,7 +146,8 @@ public class TypeAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 			
 			// Same lookup as above, run again for a recycled row so the swatch follows the new
-			// position.
+			// position. The swatch is cleared first, as a new row has none.
+			holder.colorTV.setBackgroundResource(0);
 			TypeBDD typeBDD=new TypeBDD(this.context);
 			typeBDD.open();
 			

@@ -159,8 +159,10 @@ public String getType(String type){
 private String cursorToType(Cursor c){
  
  // When names repeat, only the first matching row is read.
- if (c.getCount() == 0)
+ if (c.getCount() == 0) {
+  c.close();
   return null;
+ }
  
  c.moveToFirst();
 

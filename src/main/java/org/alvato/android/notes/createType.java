@@ -50,7 +50,7 @@ public class createType extends Activity {
 					typeBDD.insertType(createType.this.edit.getText().toString(), R.color.skyblue);
 				else{
 				// ++cpt maps n stored types to case n+1. For example, 3 stored types gives case 4,
-				// violet.
+				// violet; 32 or more give the last colour, whitesmoke.
 				switch (++cpt) {
 				case 1:
 					typeBDD.insertType(createType.this.edit.getText().toString(), R.color.skyblue);             
@@ -181,6 +181,7 @@ public class createType extends Activity {
 					break;
 
 				case 33:
+				default:
 					typeBDD.insertType(createType.this.edit.getText().toString(), R.color.whitesmoke);             
 					break;
 					
@@ -224,10 +225,10 @@ public class createType extends Activity {
 						int count) {
 					// Error when the ' or " is written
 					if(s.length()!=0)
-						if(s.charAt(s.length()-1)=='\''||s.charAt(s.length()-1)=='\"'){
+						if(s.toString().indexOf('\'')>=0||s.toString().indexOf('\"')>=0){
 									  
-							// Only the last character is checked, which is the one just typed. A
-							// quote or double quote raises this dialog.
+							// A quote or double quote anywhere in the field, typed or pasted, raises
+							// this dialog.
 							AlertDialog alertDialog = new AlertDialog.Builder(createType.this).create();
 						    alertDialog.setTitle(createType.this.getString(R.string.errorFormat));
 						    alertDialog.setMessage(createType.this.getString(R.string.messageError));
