@@ -148,6 +148,28 @@ public class SyncTest {
 		return grid(list).indexOf(text);
 	}
 
+	/** Adds a note of the selected type from the list's add button, with the server out of reach. */
+	private static NoteListActivity addNoteOffline(NoteListActivity list, String text) throws Exception {
+		list.findViewById(R.id.imageButton11).performClick();
+		EditNoteActivity editor = follow(list, EditNoteActivity.class);
+		((EditText) editor.findViewById(R.id.editText1)).setText(text);
+		editor.findViewById(R.id.buttonConfirm).performClick();
+		list = follow(editor, NoteListActivity.class);
+		awaitSync();
+		return list;
+	}
+
+	/** Opens a note of the list and confirms it with a new text, with the server out of reach. */
+	private static NoteListActivity editNoteOffline(NoteListActivity list, String text, String newText) throws Exception {
+		((GridView) list.findViewById(R.id.gvModule)).performItemClick(null, at(list, text), 0);
+		EditNoteActivity editor = follow(list, EditNoteActivity.class);
+		((EditText) editor.findViewById(R.id.editText1)).setText(newText);
+		editor.findViewById(R.id.buttonConfirm).performClick();
+		list = follow(editor, NoteListActivity.class);
+		awaitSync();
+		return list;
+	}
+
 	@Test
 	public void listStartMirrorsTheServerAndRefreshSendsWhatWasQueuedOffline() throws Exception {
 		startServer(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
@@ -163,19 +185,8 @@ public class SyncTest {
 		mainAppSettings(freePort());
 		((Spinner) list.findViewById(R.id.spinnerType1)).setSelection(2);
 		idle();
-		list.findViewById(R.id.imageButton11).performClick();
-		EditNoteActivity editor = follow(list, EditNoteActivity.class);
-		((EditText) editor.findViewById(R.id.editText1)).setText("Pay rent");
-		editor.findViewById(R.id.buttonConfirm).performClick();
-		list = follow(editor, NoteListActivity.class);
-		awaitSync();
-
-		((GridView) list.findViewById(R.id.gvModule)).performItemClick(null, at(list, "Call Bob"), 0);
-		editor = follow(list, EditNoteActivity.class);
-		((EditText) editor.findViewById(R.id.editText1)).setText("Call Bob at 5");
-		editor.findViewById(R.id.buttonConfirm).performClick();
-		list = follow(editor, NoteListActivity.class);
-		awaitSync();
+		list = addNoteOffline(list, "Pay rent");
+		list = editNoteOffline(list, "Call Bob", "Call Bob at 5");
 
 		card(list, at(list, "Buy milk")).findViewById(R.id.imageViewCheck).performClick();
 		awaitSync();
@@ -289,34 +300,18 @@ public class SyncTest {
 		assertEquals("Type=Stage 41 Color=" + R.color.whitesmoke, types.get(33));
 	}
 
-	/** Adds a note of the first type from the list's add button, with the server out of reach. */
-	private static NoteListActivity addNoteOffline(NoteListActivity list, String text) throws Exception {
-		list.findViewById(R.id.imageButton11).performClick();
-		EditNoteActivity editor = follow(list, EditNoteActivity.class);
-		((EditText) editor.findViewById(R.id.editText1)).setText(text);
-		editor.findViewById(R.id.buttonConfirm).performClick();
-		list = follow(editor, NoteListActivity.class);
-		awaitSync();
-		return list;
-	}
-
 	@Test
 	public void notesChangedOfflineBeforeTheirFirstSyncReachTheServerAsLeft() throws Exception {
 		startServer(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
 		mainAppSettings(port);
 		NoteListActivity list = startListThenSync();
 		mainAppSettings(freePort());
-		((GridView) list.findViewById(R.id.gvModule)).performItemClick(null, at(list, "Call Bob"), 0);
-		EditNoteActivity editor = follow(list, EditNoteActivity.class);
-		((EditText) editor.findViewById(R.id.editText1)).setText("Call Bob at 5");
-		editor.findViewById(R.id.buttonConfirm).performClick();
-		list = follow(editor, NoteListActivity.class);
-		awaitSync();
+		list = editNoteOffline(list, "Call Bob", "Call Bob at 5");
 
 		// A new note deleted before it was sent: the server is not to lose another note for it.
 		list = addNoteOffline(list, "Temp");
 		((GridView) list.findViewById(R.id.gvModule)).performItemClick(null, at(list, "Temp"), 0);
-		editor = follow(list, EditNoteActivity.class);
+		EditNoteActivity editor = follow(list, EditNoteActivity.class);
 		editor.findViewById(R.id.buttonPoubelle).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
