@@ -28,7 +28,7 @@ public class ActionBDD{
     private static final String COL_DATE = "Date";
     private static final int NUM_COL_DATE = 3;
     private static final String COL_ACTION = "Action";
-    private static final int NUL_COL_ACTION = 4;
+    private static final int NUM_COL_ACTION = 4;
     private static final String COL_ETAT = "Etat";
     private static final int NUM_ETAT = 5;
     private static final String COL_OLD_CONT = "Oldcontenu";

@@ -22,14 +22,14 @@ public class BaseNoteSQLite extends SQLiteOpenHelper {
 
     private static final String COL_ETAT = "Etat";
 
-    private static final String COL_COLEUR = "Couleur";
+    private static final String COL_COLOR = "Couleur";
 
     //Requete du create table
     private static final String CREATE_BDD = "CREATE TABLE " + TABLE_NOTES + " (" +
             COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             COL_TYPE + " TEXT NOT NULL, " + COL_CONTENU + " TEXT NOT NULL, " +
             COL_DATE + " TEXT NOT NULL, " + COL_ETAT + " INTEGER, " +
-            COL_COLEUR + " INTEGER );";
+            COL_COLOR + " INTEGER );";
 
 
     public BaseNoteSQLite(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {

@@ -82,20 +82,20 @@ public class EditNoteActivity extends Activity {
         
 		if (theme.equals("chalk")){
 			layout.setBackgroundResource(R.drawable.blackboard_compressed);
-			RelativeLayout Rlayout = (RelativeLayout)findViewById(R.id.layoutEdit);
-			Rlayout.setBackgroundResource(R.drawable.blackboard_top);
+			RelativeLayout layoutEdit = (RelativeLayout)findViewById(R.id.layoutEdit);
+			layoutEdit.setBackgroundResource(R.drawable.blackboard_top);
 			editTxt.setTextColor(Color.WHITE);
 		}
 		else if(theme.equals("alu")){
 			layout.setBackgroundResource(R.drawable.aluboard);
-			RelativeLayout Rlayout = (RelativeLayout)findViewById(R.id.layoutEdit);
-			Rlayout.setBackgroundResource(R.drawable.bg_menu);
+			RelativeLayout layoutEdit = (RelativeLayout)findViewById(R.id.layoutEdit);
+			layoutEdit.setBackgroundResource(R.drawable.bg_menu);
 			editTxt.setTextColor(Color.BLACK);
 		}
 		else if(theme.equals("oerp")){
 			layout.setBackgroundResource(R.drawable.kanban_1200x900__3);
-			RelativeLayout Rlayout = (RelativeLayout)findViewById(R.id.layoutEdit);
-			Rlayout.setBackgroundResource(R.drawable.menu_top_02);
+			RelativeLayout layoutEdit = (RelativeLayout)findViewById(R.id.layoutEdit);
+			layoutEdit.setBackgroundResource(R.drawable.menu_top_02);
 			editTxt.setTextColor(Color.BLACK);
 		}
 		

@@ -36,7 +36,7 @@ public class ImageWidgetProvider extends AppWidgetProvider{
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		Log.i("manage_widget - onupdate", "mise a jour demandée - nbr widget :" + String.valueOf( getid(context).length ));
 		///on vérifie que le réseau est disponible
-		if (network_avalaible(context)) {  
+		if (network_available(context)) {  
 			int nbr_widget = getid(context).length;  //on stock le nombre total de widget
 			///on appel la fonction construire qui va créer le RemoteView (fenetre) 
 			if (isnewwidget(nbr_widget,context)){ 
@@ -82,13 +82,13 @@ public class ImageWidgetProvider extends AppWidgetProvider{
 	}
 	private PendingIntent config_clique(Context context,String mon_action, int id)
 	{
-	    Intent intentClick1 = new Intent(mon_action);
+	    Intent intentClick = new Intent(mon_action);
 	    ///on indique notre id à l'action
-	    intentClick1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,id);
+	    intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,id);
 	    // The request code is the widget id, so the same action on two widgets gives two separate
 	    // PendingIntents. With flags 0, a matching PendingIntent that already exists is returned
 	    // as it is.
-	    return PendingIntent.getBroadcast(context,id,intentClick1,0);
+	    return PendingIntent.getBroadcast(context,id,intentClick,0);
 		
 	}
 	///le catch des actions :service de réception des intent de click
@@ -137,9 +137,9 @@ public class ImageWidgetProvider extends AppWidgetProvider{
 		    
 		    if (web.equals(intent.getAction())){ 
 		       String url = "http://www.company.example/";
-		       Intent intent_ = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		       intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		       context.startActivity(intent_);
+		       Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		       webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		       context.startActivity(webIntent);
 		       return;
 		    }
 		    
@@ -203,7 +203,7 @@ public class ImageWidgetProvider extends AppWidgetProvider{
 	}
 	
 	/////le réseau est toujours considéré comme disponible
-	private boolean network_avalaible(Context context)
+	private boolean network_available(Context context)
 	{  					
 		return true; 
 	}

@@ -34,16 +34,16 @@ public class NoteAdapter extends BaseAdapter {
     /**
      * Constructeur
      * @param context Le contexte de cette activite
-     * @param NoteListe Tableau contenant les objets Note de cette activite
+     * @param noteListe Tableau contenant les objets Note de cette activite
      * @param theme Le theme graphique des notes
      */
-    public NoteAdapter(Context context, List<Note> NoteListe, String theme) {
+    public NoteAdapter(Context context, List<Note> noteListe, String theme) {
         // The context must be a NoteListActivity, because the check button calls lanceSync on it.
         // Any other context throws ClassCastException here.
         this.listActivity=(NoteListActivity) context;
         cont = context;
         inflater = LayoutInflater.from(context);
-        noteListe = NoteListe;
+        this.noteListe = noteListe;
         this.theme=theme;
 
     }
@@ -77,11 +77,11 @@ public class NoteAdapter extends BaseAdapter {
     }
     private class ViewHolder {
         TextView tvContentNote;
-        RelativeLayout tvColor;
+        RelativeLayout typeColor;
         ImageView sync;
         ImageView check;
         RelativeLayout relLayout;
-        ImageView choosColor;
+        ImageView chooseColor;
         TextView color1;
         TextView color2;
         TextView color3;
@@ -105,11 +105,11 @@ public class NoteAdapter extends BaseAdapter {
             fond=convertView;
 
             holder.tvContentNote = (TextView) convertView.findViewById(R.id.textView1);
-            holder.tvColor = (RelativeLayout) convertView.findViewById(R.id.relNote);
+            holder.typeColor = (RelativeLayout) convertView.findViewById(R.id.relNote);
             holder.sync=(ImageView) convertView.findViewById(R.id.imageViewSync);
             holder.check=(ImageView) convertView.findViewById(R.id.imageViewCheck);
             holder.relLayout=(RelativeLayout) convertView.findViewById(R.id.layoutChooseColor);
-            holder.choosColor=(ImageView) convertView.findViewById(R.id.imageView1);
+            holder.chooseColor=(ImageView) convertView.findViewById(R.id.imageView1);
             holder.color1=(TextView) convertView.findViewById(R.id.textView2);
             holder.color2=(TextView) convertView.findViewById(R.id.textView3);
             holder.color3=(TextView) convertView.findViewById(R.id.textView4);
@@ -345,7 +345,7 @@ public class NoteAdapter extends BaseAdapter {
             String type = c1.getString(1);
             int color = c1.getInt(2);
             if (type.equals(noteListe.get(position).getType())) {
-                holder.tvColor.setBackgroundResource(color);
+                holder.typeColor.setBackgroundResource(color);
                 break;
             }
         }
@@ -355,7 +355,7 @@ public class NoteAdapter extends BaseAdapter {
         typeBDD.close();
         // Always collapse the colour picker, so a recycled row does not show it open.
         holder.relLayout.setVisibility(View.GONE);
-        holder.choosColor.setOnClickListener(new View.OnClickListener() {
+        holder.chooseColor.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -498,10 +498,10 @@ public class NoteAdapter extends BaseAdapter {
         //On le vide et on place un fond magique
         if(position==noteListe.size()-1){
             holder.tvContentNote.setText("");
-            holder.choosColor.setVisibility(View.GONE);
+            holder.chooseColor.setVisibility(View.GONE);
             holder.check.setVisibility(View.GONE);
             holder.sync.setVisibility(View.GONE);
-            holder.tvColor.setVisibility(View.GONE);
+            holder.typeColor.setVisibility(View.GONE);
             Configuration config=cont.getResources().getConfiguration();
             if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_NORMAL)
                     == Configuration.SCREENLAYOUT_SIZE_NORMAL){
@@ -514,31 +514,31 @@ public class NoteAdapter extends BaseAdapter {
         }
         else{
             // Restore the controls that a recycled "add" card may have hidden.
-            holder.choosColor.setVisibility(View.VISIBLE);
+            holder.chooseColor.setVisibility(View.VISIBLE);
             holder.check.setVisibility(View.VISIBLE);
             holder.sync.setVisibility(View.VISIBLE);
-            holder.tvColor.setVisibility(View.VISIBLE);
+            holder.typeColor.setVisibility(View.VISIBLE);
         }
         return convertView;
 
     }
 
     /**
-     * Writes colour i to the notes table and queues a "2" action for synchronisation. i must use
-     * the same 0 to 9 indices as the colour switch in getView.
+     * Writes the colour to the notes table and queues a "2" action for synchronisation. color must
+     * use the same 0 to 9 indices as the colour switch in getView.
      */
-    public void clickCouleur(int i,Note note){
+    public void clickCouleur(int color,Note note){
 
         NotesBDD noteBDD = new NotesBDD(cont);
         noteBDD.open();
 
-        noteBDD.updateNote(note.getId(), note , note.getEtat(),i);
+        noteBDD.updateNote(note.getId(), note , note.getEtat(),color);
         noteBDD.close();
         ActionBDD actionBDD=new ActionBDD(cont);
         actionBDD.open();
-        actionBDD.insert(note, "2", note.getEtat(), note.getContenu(), note.getType(), 0, i);
+        actionBDD.insert(note, "2", note.getEtat(), note.getContenu(), note.getType(), 0, color);
         actionBDD.close();
-        note.setColor(i);
+        note.setColor(color);
     }
 
 
@@ -565,7 +565,7 @@ public class NoteAdapter extends BaseAdapter {
      */
     public String checkAffichage(String contenu){
         String res="";
-        int nbLinge=1;
+        int nbLigne=1;
         int nbLettre=0;
         boolean gsm=false;
         Configuration config=cont.getResources().getConfiguration();
@@ -580,20 +580,20 @@ public class NoteAdapter extends BaseAdapter {
                 // A newline always counts as a new line. Leading and repeated newlines are
                 // dropped, because nbLettre is still 0.
                 if(contenu.charAt(i)=='\n'){
-                    nbLinge++;
+                    nbLigne++;
                     if(nbLettre==0){
                         continue;
                     }
                     nbLettre=0;
                 }
                 // The sixth line is cut at 19 letters so that "..." fits in the 21-letter width.
-                if(nbLinge==6&&nbLettre==19){
+                if(nbLigne==6&&nbLettre==19){
 
                     res+="...";
 
                     break;
                 }
-                if(nbLinge==7){
+                if(nbLigne==7){
                     if(i<contenu.length()-1){
                         res+="...";
                     }
@@ -603,7 +603,7 @@ public class NoteAdapter extends BaseAdapter {
                 if(nbLettre==21){
                     res+="\r\n";
                     nbLettre=0;
-                    nbLinge++;
+                    nbLigne++;
                 }
                 res+=contenu.charAt(i);
                 nbLettre++;

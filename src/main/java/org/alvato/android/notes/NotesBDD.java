@@ -65,16 +65,15 @@ public class NotesBDD {
     }
 
     /**
-     * i is stored as the etat and j as the colour index. Returns the new row id, or -1 if the
-     * insert fails.
+     * Returns the new row id, or -1 if the insert fails.
      */
-    public long insertNote(Note n,int i,int j){
+    public long insertNote(Note n,int etat,int color){
         ContentValues values = new ContentValues();
         values.put(COL_CONTENU,n.getContenu());
         values.put(COL_TYPE,n.getType());
         values.put(COL_DATE,n.getDate());
-        values.put(COL_ETAT,i);
-        values.put(COL_COLOR,j);
+        values.put(COL_ETAT,etat);
+        values.put(COL_COLOR,color);
 
         long id=bdd.insert(TABLE_NOTES, null, values);
 
@@ -85,12 +84,12 @@ public class NotesBDD {
      * The type column is not written here. Returns the number of rows changed, which is 0 when no
      * note has this id.
      */
-    public int updateNote(int id, Note n,int i,int j){
+    public int updateNote(int id, Note n,int etat,int color){
         ContentValues values = new ContentValues();
         values.put(COL_CONTENU, n.getContenu());
         values.put(COL_DATE, n.getDate());
-        values.put(COL_ETAT, i);
-        values.put(COL_COLOR,j);
+        values.put(COL_ETAT, etat);
+        values.put(COL_COLOR,color);
 
         return bdd.update(TABLE_NOTES, values, COL_ID + " = " + id, null);
     }

@@ -267,7 +267,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 			     */
 			    String contenu,type;
 			    int idAction,color;
-			    Integer test = 0;
+			    Integer idType = 0;
 			    String action,oldCont;
 			    boolean open;
 			    Integer[] ids = new Integer[1];
@@ -312,7 +312,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 						{
 							for(int i = 0 ; i < listeTypeServer.size() ; i++) {
 								if(listeTypeServer.get(i).get("name").equals(type)) {
-									test = (Integer) listeTypeServer.get(i).get("id");
+									idType = (Integer) listeTypeServer.get(i).get("id");
 									break;
 								}
 							}
@@ -320,7 +320,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 							hashMap.put("open",open);
 							hashMap.put("memo", "<p>"+contenu+"</p>");
 							
-				            hashMap.put("stage_id", test);
+				            hashMap.put("stage_id", idType);
 				            
 				            hashMap.put("color", color);
 				            
@@ -380,7 +380,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 					for(int i = 0 ; i < listeTypeServer.size() ; i++) {
 						if(listeTypeServer.get(i).get("name").equals(type))
 						{
-							test = (Integer) listeTypeServer.get(i).get("id");
+							idType = (Integer) listeTypeServer.get(i).get("id");
 							break;
 						}
 					}
@@ -390,7 +390,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 					hashMap.put("open",open);
 					hashMap.put("memo", "<p>"+contenu+"</p>");
 					
-		            hashMap.put("stage_id", test);
+		            hashMap.put("stage_id", idType);
 		            
 		            hashMap.put("color", color);
 		            
@@ -419,7 +419,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 	            /*
 	             * Supprimer en local les notes plus présentes sur le serveur.
 	             */
-	            String temp = "";
+	            String stageName = "";
 	            isPresent = false;
 	            while(c.moveToNext())
 	            {
@@ -437,7 +437,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 							Integer stageID = (Integer) listeTypeServer.get(j).get("id");
 							for(int k = 0 ; k < stageIDS.length ; k++) {
 								if(stageIDS[k] == null ? stageID == null : ((Integer)stageIDS[k]).equals(stageID)){
-									temp = listeTypeServer.get(j).get("name").toString();
+									stageName = listeTypeServer.get(j).get("name").toString();
 									isPresent = true;
 									break;
 								}
@@ -450,7 +450,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 						}
 						String ct = checkAffichageDeleteBalise(contenu);
 						String mem = checkAffichageDeleteBalise(listeNoteServer.get(i).get("memo").toString());
-						if(ct.equals(mem) && type.equals(temp)) {
+						if(ct.equals(mem) && type.equals(stageName)) {
 							isPresent = true;
 							break;
 						}
@@ -492,7 +492,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 	            	// Server notes whose stage_ids match none of the user's stages are not stored
 	            	// locally.
 	            	if(!type.equals("")) {
-						String r = "";
+						String noteDate = "";
 	            		for(int m = 0 ; m < listeDate.size() ; m++) {
 	            			int idDate = (Integer) listeDate.get(m).get("id");
 	            			int noteID = (Integer) listeNoteServer.get(i).get("id");
@@ -503,7 +503,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 	    						// Keeps the text before the first space, which is the date part of
 	    						// write_date.
 	    						while( j < date.length() && date.charAt(j) != ' '){
-	    							r += date.charAt(j);
+	    							noteDate += date.charAt(j);
 	    							j++;
 	    						}
 	            			}
@@ -512,7 +512,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 	            		String ctn = checkAffichageReplaceBalise(listeNoteServer.get(i).get("memo").toString());
 	            		
 	            		String etat = listeNoteServer.get(i).get("open").toString();
-	            		Note note = new Note(ctn,type,r,0);
+	            		Note note = new Note(ctn,type,noteDate,0);
 
 	            		if((Integer)listeNoteServer.get(i).get("color") == null) {
 	            			note.setColor(0);

@@ -119,19 +119,19 @@ public class TypeAdapter extends BaseAdapter{
 		
 			// Indexes 1 and 2 match NUM_COL_TYPE and NUM_COL_COLOR in TypeBDD, since a null
 			// projection returns every column.
-			String type=c.getString(1),res="";
+			String type=c.getString(1),nameType="";
 
 			// Only the part before the first '(' is compared, so "Work(3)" is matched as "Work". A
 			// label with no '(' is compared whole.
 			for(int i=0;i<this.listeType.get(idx).length();i++)
 				if(this.listeType.get(idx).charAt(i)!='(')
-					res+=this.listeType.get(idx).charAt(i);
+					nameType+=this.listeType.get(idx).charAt(i);
 				else
 					break;
 				
 			int color=c.getInt(2);
 			
-			if(type.equals(res)){
+			if(type.equals(nameType)){
 				// The stored value is applied as a resource id. When no row matches, colorTV keeps
 				// whatever background it already had.
 				holder.colorTV.setBackgroundResource(color);
@@ -156,17 +156,17 @@ public class TypeAdapter extends BaseAdapter{
 				
 			while (c.moveToNext()) {
 				
-				String type=c.getString(1),res="";
+				String type=c.getString(1),nameType="";
 				
 				for(int i=0;i<this.listeType.get(idx).length();i++)
 					if(this.listeType.get(idx).charAt(i)!='(')
-						res+=this.listeType.get(idx).charAt(i);
+						nameType+=this.listeType.get(idx).charAt(i);
 					else
 						break;
 				
 				int color=c.getInt(2);
 					
-				if(type.equals(res)){
+				if(type.equals(nameType)){
 					holder.colorTV.setBackgroundResource(color);
 					break;}
 			}

@@ -195,15 +195,15 @@ public class createType extends Activity {
 
 			
 
-			ActionBDD noteBDD=new ActionBDD(createType.this);
-			noteBDD.open();
+			ActionBDD actionBDD=new ActionBDD(createType.this);
+			actionBDD.open();
 
 			// The type name is also stored as a note, with "tableType" as its second argument.
 			Note note = new Note(createType.this.edit.getText().toString(), "tableType", "d",0);
 			//Add To base
-			noteBDD.insert(note,"0",0,"","",0,0);
+			actionBDD.insert(note,"0",0,"","",0,0);
 			//Close base
-			noteBDD.close();
+			actionBDD.close();
 			
 			//Back to the list
 			Intent intent = new Intent(createType.this.getApplicationContext(), NoteListActivity.class);
