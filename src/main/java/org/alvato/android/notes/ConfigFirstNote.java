@@ -25,8 +25,8 @@ public class ConfigFirstNote extends Activity{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.config_first_note);
 			
-			nextBtn = (Button) findViewById(R.id.button1);
-			editTxt = (EditText) findViewById(R.id.editText1);
+			nextBtn = findViewById(R.id.button1);
+			editTxt = findViewById(R.id.editText1);
 			
 			nextBtn.setOnClickListener(new View.OnClickListener() {
 				

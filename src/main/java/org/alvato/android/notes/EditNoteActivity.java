@@ -68,33 +68,33 @@ public class EditNoteActivity extends Activity {
         
         setContentView(R.layout.editnote);
         
-        editTxt = (EditText) findViewById(R.id.editText1);
-        spinType = (Spinner) findViewById(R.id.spinnerType);
-        spinColor = (Spinner) findViewById(R.id.spinnerCouleur);
-        voiceButton = (ImageButton) findViewById(R.id.buttonVoice);
-        deleteButton = (ImageButton) findViewById(R.id.buttonPoubelle);
+        editTxt = findViewById(R.id.editText1);
+        spinType = findViewById(R.id.spinnerType);
+        spinColor = findViewById(R.id.spinnerCouleur);
+        voiceButton = findViewById(R.id.buttonVoice);
+        deleteButton = findViewById(R.id.buttonPoubelle);
         
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
 		// With no stored preference the "oerp" theme is used. Any other value keeps the
 		// backgrounds and text color set in the layout.
 		String theme=prefs.getString("listpref","oerp");
-		LinearLayout layout = (LinearLayout)findViewById(R.id.layout);
+		LinearLayout layout = findViewById(R.id.layout);
         
 		if (theme.equals("chalk")){
 			layout.setBackgroundResource(R.drawable.blackboard_compressed);
-			RelativeLayout layoutEdit = (RelativeLayout)findViewById(R.id.layoutEdit);
+			RelativeLayout layoutEdit = findViewById(R.id.layoutEdit);
 			layoutEdit.setBackgroundResource(R.drawable.blackboard_top);
 			editTxt.setTextColor(Color.WHITE);
 		}
 		else if(theme.equals("alu")){
 			layout.setBackgroundResource(R.drawable.aluboard);
-			RelativeLayout layoutEdit = (RelativeLayout)findViewById(R.id.layoutEdit);
+			RelativeLayout layoutEdit = findViewById(R.id.layoutEdit);
 			layoutEdit.setBackgroundResource(R.drawable.bg_menu);
 			editTxt.setTextColor(Color.BLACK);
 		}
 		else if(theme.equals("oerp")){
 			layout.setBackgroundResource(R.drawable.kanban_1200x900__3);
-			RelativeLayout layoutEdit = (RelativeLayout)findViewById(R.id.layoutEdit);
+			RelativeLayout layoutEdit = findViewById(R.id.layoutEdit);
 			layoutEdit.setBackgroundResource(R.drawable.menu_top_02);
 			editTxt.setTextColor(Color.BLACK);
 		}
@@ -208,7 +208,7 @@ public class EditNoteActivity extends Activity {
         }
         
 
-        confirmButton = (ImageButton) findViewById(R.id.buttonConfirm);              
+        confirmButton = findViewById(R.id.buttonConfirm);              
         confirmButton.setOnClickListener(new View.OnClickListener() {
         	 public void onClick(View arg0) {                
                  
@@ -239,7 +239,7 @@ public class EditNoteActivity extends Activity {
         }); 
         
         
-        cancelButton = (ImageButton) findViewById(R.id.buttonAnnuler);              
+        cancelButton = findViewById(R.id.buttonAnnuler);              
         cancelButton.setOnClickListener(new View.OnClickListener() {
         	 public void onClick(View v) {                
         		 final AlertDialog alertDialog = new AlertDialog.Builder(EditNoteActivity.this).create();						
@@ -511,7 +511,7 @@ public class EditNoteActivity extends Activity {
     public void changeText(String text){
 
        	// Looks the editor up again by id. This is the same view held in the editTxt field.
-       	EditText editTxt = (EditText) findViewById(R.id.editText1);
+       	EditText editTxt = findViewById(R.id.editText1);
        	editTxt.setText(text);
 
 	   }

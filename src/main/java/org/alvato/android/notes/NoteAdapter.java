@@ -104,22 +104,22 @@ public class NoteAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.itemnote, null);
             fond=convertView;
 
-            holder.tvContentNote = (TextView) convertView.findViewById(R.id.textView1);
-            holder.typeColor = (RelativeLayout) convertView.findViewById(R.id.relNote);
-            holder.sync=(ImageView) convertView.findViewById(R.id.imageViewSync);
-            holder.check=(ImageView) convertView.findViewById(R.id.imageViewCheck);
-            holder.relLayout=(RelativeLayout) convertView.findViewById(R.id.layoutChooseColor);
-            holder.chooseColor=(ImageView) convertView.findViewById(R.id.imageView1);
-            holder.color1=(TextView) convertView.findViewById(R.id.textView2);
-            holder.color2=(TextView) convertView.findViewById(R.id.textView3);
-            holder.color3=(TextView) convertView.findViewById(R.id.textView4);
-            holder.color4=(TextView) convertView.findViewById(R.id.textView5);
-            holder.color5=(TextView) convertView.findViewById(R.id.textView6);
-            holder.color6=(TextView) convertView.findViewById(R.id.textView7);
-            holder.color7=(TextView) convertView.findViewById(R.id.textView8);
-            holder.color8=(TextView) convertView.findViewById(R.id.textView9);
-            holder.color9=(TextView) convertView.findViewById(R.id.textView10);
-            holder.color10=(TextView) convertView.findViewById(R.id.textView11);
+            holder.tvContentNote = convertView.findViewById(R.id.textView1);
+            holder.typeColor = convertView.findViewById(R.id.relNote);
+            holder.sync=convertView.findViewById(R.id.imageViewSync);
+            holder.check=convertView.findViewById(R.id.imageViewCheck);
+            holder.relLayout=convertView.findViewById(R.id.layoutChooseColor);
+            holder.chooseColor=convertView.findViewById(R.id.imageView1);
+            holder.color1=convertView.findViewById(R.id.textView2);
+            holder.color2=convertView.findViewById(R.id.textView3);
+            holder.color3=convertView.findViewById(R.id.textView4);
+            holder.color4=convertView.findViewById(R.id.textView5);
+            holder.color5=convertView.findViewById(R.id.textView6);
+            holder.color6=convertView.findViewById(R.id.textView7);
+            holder.color7=convertView.findViewById(R.id.textView8);
+            holder.color8=convertView.findViewById(R.id.textView9);
+            holder.color9=convertView.findViewById(R.id.textView10);
+            holder.color10=convertView.findViewById(R.id.textView11);
             convertView.setTag(holder);
 
             //A chaque note cree, on attribue un design au hasard entre 3 cartonnettes

@@ -86,7 +86,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 		}
 		config = getResources().getConfiguration();
 		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_NORMAL) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			addBtn = (ImageButton) findViewById(R.id.imageButton11);
+			addBtn = findViewById(R.id.imageButton11);
 			addBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (spinType.getCount() == 0) {
@@ -107,7 +107,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 				}
 			});
 
-			refreshButton = (ImageButton) findViewById(R.id.refresh1);
+			refreshButton = findViewById(R.id.refresh1);
 			refreshButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -154,7 +154,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 				}
 			});
 		} else {
-			addBtn = (ImageButton) findViewById(R.id.buttonAdd11);
+			addBtn = findViewById(R.id.buttonAdd11);
 			addBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (spinType.getCount() == 0) {
@@ -174,7 +174,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 				}
 			});
 
-			refreshButton = (ImageButton) findViewById(R.id.refresh1);
+			refreshButton = findViewById(R.id.refresh1);
 			refreshButton.setOnClickListener(new View.OnClickListener() {
 
 				@SuppressWarnings("unchecked")
@@ -224,7 +224,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 		}
 
 		
-		actif = (CheckBox) findViewById(R.id.checkBox11);
+		actif = findViewById(R.id.checkBox11);
 		actif.setChecked(true);
 		actif
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -238,9 +238,9 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 					}
 				});
 
-		nbNoteView = (TextView) findViewById(R.id.nbNote1);
+		nbNoteView = findViewById(R.id.nbNote1);
 
-		spinType = (Spinner) findViewById(R.id.spinnerType1);
+		spinType = findViewById(R.id.spinnerType1);
 		spinType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -302,7 +302,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 			}
 		});
 
-			search = (EditText) findViewById(R.id.search);
+			search = findViewById(R.id.search);
 
 			getWindow().setSoftInputMode(
 
@@ -434,10 +434,10 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 				}
 			});
 
-		gvModule = (GridView) findViewById(R.id.gvModule);
+		gvModule = findViewById(R.id.gvModule);
 		registerForContextMenu(gvModule);
 		noteList = new ArrayList<Note>();
-		configButton = (Button) findViewById(R.id.buttonConf);
+		configButton = findViewById(R.id.buttonConf);
 		configButton.setVisibility(View.GONE);
 		configButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -452,14 +452,14 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 			}
 		});
 
-		notetv = (TextView) findViewById(R.id.tvListModuleTile);
+		notetv = findViewById(R.id.tvListModuleTile);
 
-		layout = (LinearLayout) findViewById(R.id.LayoutHome);
+		layout = findViewById(R.id.LayoutHome);
 		String theme = PreferenceManager
 				.getDefaultSharedPreferences(NoteListActivity.this).getString("listpref", "oerp");
 		if (theme.equals("oerp")) {
 			layout.setBackgroundResource(R.drawable.kanban_1200x900__3);
-			RelativeLayout layoutImg = (RelativeLayout) findViewById(R.id.relativeLayout1);
+			RelativeLayout layoutImg = findViewById(R.id.relativeLayout1);
 			layoutImg.setBackgroundResource(R.drawable.menu_top_02);
 			notetv.setTextColor(getResources().getColor(R.color.mauvefonceoerp));
 			nbNoteView.setTextColor(getResources().getColor(R.color.mauvefonceoerp));
@@ -467,7 +467,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 
 		else if (theme.equals("alu")) {
 			layout.setBackgroundResource(R.drawable.aluboard);
-			RelativeLayout layoutImg = (RelativeLayout) findViewById(R.id.relativeLayout1);
+			RelativeLayout layoutImg = findViewById(R.id.relativeLayout1);
 			layoutImg.setBackgroundResource(R.drawable.bg_menu);
 			notetv.setTextColor(Color.WHITE);
 			nbNoteView.setTextColor(Color.WHITE);
@@ -475,7 +475,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 
 		else if (theme.equals("chalk")) {
 			layout.setBackgroundResource(R.drawable.blackboard_compressed);
-			RelativeLayout layoutImg = (RelativeLayout) findViewById(R.id.relativeLayout1);
+			RelativeLayout layoutImg = findViewById(R.id.relativeLayout1);
 			layoutImg.setBackgroundResource(R.drawable.blackboard_top);
 			notetv.setTextColor(Color.WHITE);
 			nbNoteView.setTextColor(Color.WHITE);

@@ -75,7 +75,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 		
 		HashMap<String, Object> hashReturn = new HashMap<String, Object>();
 		// The activity travels in the result so onPostExecute can reach it on the UI thread.
-		hashReturn.put("noteList", (NoteListActivity)params[0].get("context"));
+		hashReturn.put("noteList", params[0].get("context"));
 		hashReturn.put("result","erreur");
 		
 		
@@ -514,7 +514,7 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 	            		String etat = listeNoteServer.get(i).get("open").toString();
 	            		Note note = new Note(ctn,type,noteDate,0);
 
-	            		if((Integer)listeNoteServer.get(i).get("color") == null) {
+	            		if(listeNoteServer.get(i).get("color") == null) {
 	            			note.setColor(0);
 	            		}
 						else {

@@ -105,8 +105,8 @@ public class TypeAdapter extends BaseAdapter{
 
 		holder = new ViewHolder();
 		convertView = inflater.inflate(R.layout.itemtype, null);
-		holder.typeTV = (TextView) convertView.findViewById(R.id.textView1);
-		holder.colorTV=(TextView) convertView.findViewById(R.id.textView2);
+		holder.typeTV = convertView.findViewById(R.id.textView1);
+		holder.colorTV=convertView.findViewById(R.id.textView2);
 		
 		// open() sets the static handle that getBDD() returns, so it must run before the query.
 		TypeBDD typeBDD=new TypeBDD(this.context);
@@ -182,19 +182,19 @@ public class TypeAdapter extends BaseAdapter{
 		// theme must be non-null. Any value other than these three leaves the row unstyled and
 		// holder.layout unset.
 		if(this.theme.equals("chalk")){
-			holder.layout=(RelativeLayout) convertView.findViewById(R.id.layoutType);
+			holder.layout=convertView.findViewById(R.id.layoutType);
 			holder.layout.setBackgroundResource(R.drawable.barrespinner);
 			holder.typeTV.setTextColor(Color.WHITE);
 			}
 		else
     		if(this.theme.equals("oerp")){
-    			holder.layout=(RelativeLayout) convertView.findViewById(R.id.layoutType);
+    			holder.layout=convertView.findViewById(R.id.layoutType);
     			holder.layout.setBackgroundColor(this.context.getResources().getColor(R.color.mauveClairoerp));
     			holder.typeTV.setTextColor(this.context.getResources().getColor(R.color.mauvefonceoerp));
     			}
     		else
     			if(this.theme.equals("alu")){
-        			holder.layout=(RelativeLayout) convertView.findViewById(R.id.layoutType);
+        			holder.layout=convertView.findViewById(R.id.layoutType);
         			holder.layout.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
         			holder.typeTV.setTextColor(Color.BLACK);
         			}

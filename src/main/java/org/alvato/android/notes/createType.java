@@ -28,8 +28,8 @@ public class createType extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.createtype);
 		
-		this.edit=(EditText)this.findViewById(R.id.editText1);
-		this.button=(Button)this.findViewById(R.id.button1);
+		this.edit=this.findViewById(R.id.editText1);
+		this.button=this.findViewById(R.id.button1);
 		
 		// Order on click: add the type row, close that database, save the type as a note, then go
 		// back to the list.
