@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.GridView;
@@ -210,7 +211,7 @@ public class ImageWidgetProvider extends AppWidgetProvider{
 	
 	/// colore la grille en rouge
 	public void refreshNote(GridView gridv) {	
-		gridv.setBackgroundColor(-65536);
+		gridv.setBackgroundColor(Color.RED);
 	}
 
 }

@@ -72,7 +72,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("création", "msg");
-		if (((getResources().getConfiguration().screenLayout) & Configuration.SCREENLAYOUT_SIZE_MASK) != 3 && ((getResources().getConfiguration().screenLayout) & Configuration.SCREENLAYOUT_SIZE_MASK) != 4)
+		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_LARGE && (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_XLARGE)
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home);
@@ -555,7 +555,7 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 			{
 				menu.setHeaderTitle(this.getString(R.string.titleQuitApplication));
 				menu.setHeaderIcon(android.R.drawable.ic_menu_info_details);
-				menu.add(0, 0, 0, this.getString(R.string.titleDelete));
+				menu.add(Menu.NONE, Menu.NONE, Menu.NONE, this.getString(R.string.titleDelete));
 			}
 		}
 	}
