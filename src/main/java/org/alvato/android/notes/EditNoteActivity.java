@@ -23,7 +23,6 @@ import android.widget.Spinner;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Screen for writing a new note or changing an existing one. Extras read in onCreate:
@@ -110,7 +109,6 @@ public class EditNoteActivity extends Activity {
 		typeBDD.open();
 		Cursor cType = TypeBDD.getBDD().query("table_types",
 				null, null, null, null, null, null);
-		List<String> list = new ArrayList<String>();	
 		
 		// Position 0 of the color spinner is the painter image and real colors start at position
 		// 1. confirm subtracts one from positions above 0, so positions 0 and 1 both store 0, and
@@ -119,49 +117,37 @@ public class EditNoteActivity extends Activity {
 		spinColor.setAdapter(coloradapt);
 
 
-		List <Integer> listColor = new ArrayList<Integer>();	
 		coloradapt.clear();
-		listColor.add(R.drawable.painter_purple_and_coloreds_50x50);
 		coloradapt.addElement(R.drawable.painter_purple_and_coloreds_50x50);
 		coloradapt.notifyDataSetChanged();	
 		
-		listColor.add(R.color.noteBlanc);
 		coloradapt.addElement(R.color.noteBlanc);
 		coloradapt.notifyDataSetChanged();	
 		
-		listColor.add(R.color.noteGrey);
 		coloradapt.addElement(R.color.noteGrey);
 		coloradapt.notifyDataSetChanged();	
 		
-		listColor.add(R.color.noteRed);
 		coloradapt.addElement(R.color.noteRed);
 		coloradapt.notifyDataSetChanged();
 				
-		listColor.add(R.color.noteYellow);
 		coloradapt.addElement(R.color.noteYellow);
 		coloradapt.notifyDataSetChanged();
 		
-		listColor.add(R.color.noteGreen1);
 		coloradapt.addElement(R.color.noteGreen1);
 		coloradapt.notifyDataSetChanged();
 		
-		listColor.add(R.color.noteGreen2);
 		coloradapt.addElement(R.color.noteGreen2);
 		coloradapt.notifyDataSetChanged();
 		
-		listColor.add(R.color.noteOcean);
 		coloradapt.addElement(R.color.noteOcean);
 		coloradapt.notifyDataSetChanged();
 		
-		listColor.add(R.color.noteBlue001);
 		coloradapt.addElement(R.color.noteBlue001);
 		coloradapt.notifyDataSetChanged();
 		
-		listColor.add(R.color.noteMauve);
 		coloradapt.addElement(R.color.noteMauve);
 		coloradapt.notifyDataSetChanged();
 		
-		listColor.add(R.color.noteRose);
 		coloradapt.addElement(R.color.noteRose);
 		coloradapt.notifyDataSetChanged();
 
@@ -177,9 +163,8 @@ public class EditNoteActivity extends Activity {
 		typeAdapter.clear();
 		// Type names come from column 1 of table_types, in the order the query returns them.
 		while(cType.moveToNext()){    		        		    		    	
-			String typeTest = (cType.getString(1));
+			String typeTest = cType.getString(1);
 			Log.i("type", typeTest);
-			list.add(typeTest);		
 			typeAdapter.addElement(typeTest);
 			typeAdapter.notifyDataSetChanged();
 		}

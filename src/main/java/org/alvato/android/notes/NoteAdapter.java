@@ -550,11 +550,9 @@ public class NoteAdapter extends BaseAdapter {
      */
     public static String getDateTimeStr(String p_time_in_millis) {
 
-        String pattern = "yyyy-MM-dd";
-
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date l_time = new Date(Long.parseLong(p_time_in_millis));
-        return (sdf.format(l_time));
+        return sdf.format(l_time);
     }
 
     /**

@@ -76,7 +76,6 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home);
-		new ArrayList<HashMap<String, Object>>();
 		try {
 			createPackageContext(
 					"org.alvato.android",
@@ -274,7 +273,6 @@ public class NoteListActivity extends Activity implements AdapterView.OnItemClic
 								"Type = ?", new String[] { nameType }, null, null,
 								null);
 				}
-				spinType.getSelectedItemPosition();
 				while (c.moveToNext()) {
 					String strContenu = c.getString(2);
 					String strType = c.getString(1);

@@ -75,9 +75,7 @@ public class NotesBDD {
         values.put(COL_ETAT,etat);
         values.put(COL_COLOR,color);
 
-        long id=bdd.insert(TABLE_NOTES, null, values);
-
-        return id;
+        return bdd.insert(TABLE_NOTES, null, values);
     }
 
     /**

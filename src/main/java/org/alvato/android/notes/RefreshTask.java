@@ -610,9 +610,8 @@ public class RefreshTask extends AsyncTask<HashMap<String,Object>, Void, HashMap
 	 * Exemple <div> est supprimer
 	 * Ceci pour permettre la comparaison de la note
 	 */
-	private String checkAffichageDeleteBalise(String input)
+	private String checkAffichageDeleteBalise(String memo)
 	{
-		String memo = input;
 		String ctn = "";
 		String balise = "";
 		

@@ -213,7 +213,6 @@ public class createType extends Activity {
 			startActivity(intent);
 			// finish() drops this form, so Back from the list does not return to it.
 			finish();		
-			getIntent().getExtras(); 
 			
 			}
 			});
