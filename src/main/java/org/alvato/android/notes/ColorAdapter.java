@@ -18,20 +18,20 @@ import java.util.List;
 public class ColorAdapter extends BaseAdapter{
 
 	private Context context;
-	List<Integer> listeType;
+	List<Integer> listeColor;
 	
 	LayoutInflater inflater;
 	
 	int color;
 	
 	
-	public ColorAdapter(Context context, List<Integer> typeListe) {
+	public ColorAdapter(Context context, List<Integer> colorListe) {
 		this.context = context;
 		
 		inflater =  LayoutInflater.from(context);
 		
 		// The caller's list is kept as is, so clear and addElement change it too.
-		listeType = typeListe;
+		listeColor = colorListe;
 	}
 
 	public int getColor(){
@@ -43,21 +43,21 @@ public class ColorAdapter extends BaseAdapter{
 	}
 	
 	public void clear(){
-		listeType.clear();
+		listeColor.clear();
 	}
 	
 	public void addElement(int color){
-		listeType.add(color);
+		listeColor.add(color);
 	}
 	
 	@Override
 	public int getCount() {
-		return listeType.size();
+		return listeColor.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listeType.get(position);
+		return listeColor.get(position);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class ColorAdapter extends BaseAdapter{
 		else{
 			// Resolved through getResources, so entries must be resource IDs such as
 			// R.color.yellowgreen, not ARGB values.
-			convertView.setBackgroundColor(context.getResources().getColor(listeType.get(position)));
+			convertView.setBackgroundColor(context.getResources().getColor(listeColor.get(position)));
 		}
 		
 		return convertView;
