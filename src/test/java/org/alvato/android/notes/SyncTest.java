@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlrpc.android.XMLRPCClient;
 
-/** Job 15: sync with the OpenERP stand-in (stubs/openerp_server.py) through the main app's settings. */
+/** Sync with the OpenERP stand-in (stubs/openerp_server.py) through the main app's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
